@@ -1,0 +1,5 @@
+package com.velrefen.voicecalculator.speakandtalkcalculator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
