@@ -74,7 +74,12 @@ public class Dev_ST_MainActivity extends Activity {
 				// points at this app's own page.
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(goToMarket);
+				try {
+					startActivity(goToMarket);
+				} catch (ActivityNotFoundException anfe) {
+					startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse(getString(R.string.share1) + getPackageName())));
+				}
 			
 			}
 		});

@@ -32,20 +32,20 @@ public class Dev_ST_NormalActivity extends Activity {
 	int flag = 0, perc_check = 0;
 
 	/**
-	 * The arithmetic is done in int before the cast, so it truncates. With '*', 50 and 200 give
-	 * 50*100/200 = 25, then 0.25; with '/', the same inputs give 25.0. A value of 0 throws
-	 * ArithmeticException.
+	 * The arithmetic is done in double. With '*', 300 and 20 give 300*20/100 = 60.0; with '+' and
+	 * '-', 200 and 10 give 220.0 and 180.0; with '/', 50 and 200 give 50*100/200 = 25.0, and a
+	 * value of 0 gives Infinity.
 	 */
-	public double Percentage(int num_val, int value, char operator) {
+	public double Percentage(double num_val, double value, char operator) {
 		double val = 0;
 		if (operator == '/')
-			val = ((double) ((((num_val * 100) / value))));
+			val = ((num_val * 100) / value);
 		else if (operator == '*')
-			val = ((double) ((((num_val * 100) / value))) / 100);
+			val = ((num_val * value) / 100);
 		else if (operator == '+')
-			val = ((double) (((num_val + 100) / value)) / 100);
+			val = (num_val + (num_val * value) / 100);
 		else if (operator == '-')
-			val = ((double) (((num_val - 100) / value)) / 100);
+			val = (num_val - (num_val * value) / 100);
 		return val;
 	}
 
@@ -313,7 +313,7 @@ public class Dev_ST_NormalActivity extends Activity {
 			else if (str.equals("=") && !str.equals("")) {
 
 					// For "50*200%", the left part is "50" and the text between the operator and
-					// '%' is "200", so Percentage(50, 200, '*') shows 0.25. Operators are tested
+					// '%' is "200", so Percentage(50, 200, '*') shows 100.0. Operators are tested
 					// in the order *, +, -, /. Both sides go through Integer.valueOf, so they must
 					// be whole numbers.
 					String str_p = displayPrimary.getText().toString();
@@ -351,7 +351,7 @@ public class Dev_ST_NormalActivity extends Activity {
 					}else if(str_p.contains("%") && str_p.contains("-") && displayPrimary.length() != 0)
 					{
 						
-						
+						if (countCharOfString('-', str_p) == 1) {
 							split_str = str_p.substring(0, str_p.indexOf('-'));
 							str_p = str_p.substring(str_p.indexOf("-") + 1,
 									str_p.indexOf("%"));
@@ -361,7 +361,7 @@ public class Dev_ST_NormalActivity extends Activity {
 
 							displaySecondary.setText(String.valueOf(Percentage(
 									p_num, p_val, '-')));
-						
+						}
 					}else if(str_p.contains("%") && str_p.contains("/") && displayPrimary.length() != 0)
 					{						
 						if (countCharOfString('/', str_p) == 1) {

@@ -46,7 +46,7 @@ public class Dev_ST_VoiceActivity extends Activity
 	String finalTotal;
 	int percentCheck = 0;
 	String percentPrimaryText;
-	int percentNumber, percentValue;
+	double percentNumber, percentValue;
 	String percentResult;
 	String firstOperand;
 	int speechRequestCode = 1;
@@ -236,7 +236,8 @@ public class Dev_ST_VoiceActivity extends Activity
 			if (displayPrimary.getText().length() == 0) {
 				flag = 0;
 			}
-			// A new SpeechRecognizer is created on every tap and replaces the previous reference.
+			// A new SpeechRecognizer is created on every tap; the previous one was destroyed
+			// when its result came back.
 			speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
 			speechRecognizer.setRecognitionListener(recognitionListener);
 			recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -296,12 +297,13 @@ public class Dev_ST_VoiceActivity extends Activity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// stopListening and cancel are attempted before the result is read. Any exception is
-		// swallowed so the result is still handled, including when speechRecognizer was never
-		// created.
+		// stopListening, cancel and destroy are attempted before the result is read. Any
+		// exception is swallowed so the result is still handled, including when speechRecognizer
+		// was never created.
 		try {
 			speechRecognizer.stopListening();
 		    speechRecognizer.cancel();
+		    speechRecognizer.destroy();
 		} catch (final Exception ex) {}
 
 		if (requestCode == speechRequestCode && resultCode == RESULT_OK)
@@ -403,19 +405,18 @@ public class Dev_ST_VoiceActivity extends Activity
 						calculator.setText(s2);
 					} else if (s2.contains("%")) {
 						// Percent handling takes the first operator found, in the order *, +, -,
-						// /. It requires that operator to occur exactly once. For "200*10%", the
-						// text before '*' ("200") and the text between the operator and '%' ("10")
-						// are parsed, giving 20.0.
+						// /. It requires that operator to occur exactly once, before the '%'. For
+						// "200*10%", the text before '*' ("200") and the text between the operator
+						// and '%' ("10") are parsed, giving 20.0.
 						if (s2.contains("*")) {
-							if (countCharOfString('*', s2) == 1) {
+							if (countCharOfString('*', s2) == 1 && s2.indexOf('%') > s2.indexOf('*')) {
 								s2 = s2.replaceAll("\\s", "");
 								firstOperand = s2.substring(0, s2.indexOf('*'));
 								s2 = s2.substring(s2.indexOf("*") + 1, s2.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && s2.toString().length() != 0) {
-									// Integer.valueOf accepts only plain integers, so an operand
-									// such as "2.5" or "5 00" throws NumberFormatException here.
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(s2.toString());
+									// Double.valueOf also takes decimal operands such as "2.5".
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(s2.toString());
 									percentResult = String.valueOf(Percentage(percentNumber, percentValue, '*'));
 									percentPrimaryText = firstOperand;
 									calculator.setText(percentResult.toString());
@@ -426,13 +427,13 @@ public class Dev_ST_VoiceActivity extends Activity
 								}
 							}
 						} else if (s2.contains("+")) {
-							if (countCharOfString('+', s2) == 1) {
+							if (countCharOfString('+', s2) == 1 && s2.indexOf('%') > s2.indexOf('+')) {
 								s2 = s2.replaceAll("\\s", "");
 								firstOperand = s2.substring(0, s2.indexOf('+'));
 								s2 = s2.substring(s2.indexOf("+") + 1, s2.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && s2.toString().length() != 0) {
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(s2.toString());
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(s2.toString());
 									percentResult = String.valueOf(Percentage(percentNumber, percentValue, '+'));
 									percentPrimaryText = firstOperand;
 									calculator.setText(percentResult.toString());
@@ -444,13 +445,13 @@ public class Dev_ST_VoiceActivity extends Activity
 							}
 
 						} else if (s2.contains("-")) {
-							if (countCharOfString('-', s2) == 1) {
+							if (countCharOfString('-', s2) == 1 && s2.indexOf('%') > s2.indexOf('-')) {
 								s2 = s2.replaceAll("\\s", "");
 								firstOperand = s2.substring(0, s2.indexOf('-'));
 								s2 = s2.substring(s2.indexOf("-") + 1, s2.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && s2.toString().length() != 0) {
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(s2.toString());
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(s2.toString());
 									percentResult = String.valueOf(Percentage(percentNumber, percentValue, '-'));
 									percentPrimaryText = firstOperand;
 									calculator.setText(percentResult.toString());
@@ -461,13 +462,13 @@ public class Dev_ST_VoiceActivity extends Activity
 								}
 							}
 						} else if (s2.contains("/")) {
-							if (countCharOfString('/', s2) == 1) {
+							if (countCharOfString('/', s2) == 1 && s2.indexOf('%') > s2.indexOf('/')) {
 								s2 = s2.replaceAll("\\s", "");
 								firstOperand = s2.substring(0, s2.indexOf('/'));
 								s2 = s2.substring(s2.indexOf("/") + 1, s2.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && s2.toString().length() != 0) {
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(s2.toString());
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(s2.toString());
 									// The '/' case does not restore the primary display
 									// afterwards, unlike the other three operators.
 									double abc = Percentage(percentNumber, percentValue, '/');
@@ -503,13 +504,13 @@ public class Dev_ST_VoiceActivity extends Activity
 						if (primaryText.contains("*")) {
 							// The operator is counted in s2, the newly spoken part, while the
 							// split is done on the primary display's text.
-							if (countCharOfString('*', s2) == 1) {
+							if (countCharOfString('*', s2) == 1 && primaryText.indexOf('%') > primaryText.indexOf('*')) {
 								primaryText = primaryText.replaceAll("\\s", "");
 								firstOperand = primaryText.substring(0, primaryText.indexOf('*'));
 								primaryText = primaryText.substring(primaryText.indexOf("*") + 1, primaryText.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && primaryText.toString().length() != 0) {
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(primaryText.toString());
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(primaryText.toString());
 									percentResult = String.valueOf(Percentage(percentNumber, percentValue, '*'));
 									calculator.setText(percentResult.toString());
 									displayPrimary.setText(finalTotal);
@@ -519,13 +520,13 @@ public class Dev_ST_VoiceActivity extends Activity
 								}
 							}
 						} else if (primaryText.contains("+")) {
-							if (countCharOfString('+', s2) == 1) {
+							if (countCharOfString('+', s2) == 1 && primaryText.indexOf('%') > primaryText.indexOf('+')) {
 								primaryText = primaryText.replaceAll("\\s", "");
 								firstOperand = primaryText.substring(0, primaryText.indexOf('+'));
 								primaryText = primaryText.substring(primaryText.indexOf("+") + 1, primaryText.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && primaryText.toString().length() != 0) {
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(primaryText.toString());
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(primaryText.toString());
 									percentResult = String.valueOf(Percentage(percentNumber, percentValue, '+'));
 									calculator.setText(percentResult.toString());
 									displayPrimary.setText(finalTotal);
@@ -536,13 +537,13 @@ public class Dev_ST_VoiceActivity extends Activity
 							}
 
 						} else if (primaryText.contains("-")) {
-							if (countCharOfString('-', s2) == 1) {
+							if (countCharOfString('-', s2) == 1 && primaryText.indexOf('%') > primaryText.indexOf('-')) {
 								primaryText = primaryText.replaceAll("\\s", "");
 								firstOperand = primaryText.substring(0, primaryText.indexOf('-'));
 								primaryText = primaryText.substring(primaryText.indexOf("-") + 1, primaryText.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && primaryText.toString().length() != 0) {
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(primaryText.toString());
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(primaryText.toString());
 									percentResult = String.valueOf(Percentage(percentNumber, percentValue, '-'));
 									calculator.setText(percentResult.toString());
 									displayPrimary.setText(finalTotal);
@@ -552,13 +553,13 @@ public class Dev_ST_VoiceActivity extends Activity
 								}
 							}
 						} else if (primaryText.contains("/")) {
-							if (countCharOfString('/', s2) == 1) {
+							if (countCharOfString('/', s2) == 1 && primaryText.indexOf('%') > primaryText.indexOf('/')) {
 								primaryText = primaryText.replaceAll("\\s", "");
 								firstOperand = primaryText.substring(0, primaryText.indexOf('/'));
 								primaryText = primaryText.substring(primaryText.indexOf("/") + 1, primaryText.indexOf("%"));
 								if (firstOperand.toString().length() != 0 && primaryText.toString().length() != 0) {
-									percentNumber = Integer.valueOf(firstOperand.toString());
-									percentValue = Integer.valueOf(primaryText.toString());
+									percentNumber = Double.valueOf(firstOperand.toString());
+									percentValue = Double.valueOf(primaryText.toString());
 									percentResult = String.valueOf(Percentage(percentNumber, percentValue, '/'));
 									calculator.setText(percentResult.toString());
 									displayPrimary.setText(finalTotal);
@@ -782,12 +783,12 @@ public class Dev_ST_VoiceActivity extends Activity
 						if (displayPrimary.length() == 0)
 							return;
 						else {
-							if (countCharOfString('*', primaryText) == 1)
+							if (countCharOfString('*', primaryText) == 1 && primaryText.indexOf('%') > primaryText.indexOf('*'))
 							{
 								split_str = primaryText.substring(0, primaryText.indexOf('*'));
 								primaryText = primaryText.substring(primaryText.indexOf("*") + 1, primaryText.indexOf("%"));
-								percentNumber = Integer.valueOf(split_str.toString());
-								percentValue = Integer.valueOf(primaryText.toString());
+								percentNumber = Double.valueOf(split_str.toString());
+								percentValue = Double.valueOf(primaryText.toString());
 								String x = String.valueOf(Percentage(percentNumber, percentValue, '*'));
 								displaySecondary.setText(x);
 							}
@@ -797,12 +798,12 @@ public class Dev_ST_VoiceActivity extends Activity
 						if (displayPrimary.length() == 0)
 							return;
 						else {
-							if (countCharOfString('+', primaryText) == 1)
+							if (countCharOfString('+', primaryText) == 1 && primaryText.indexOf('%') > primaryText.indexOf('+'))
 							{
 								split_str = primaryText.substring(0, primaryText.indexOf('+'));
 								primaryText = primaryText.substring(primaryText.indexOf("+") + 1, primaryText.indexOf("%"));
-								percentNumber = Integer.valueOf(split_str.toString());
-								percentValue = Integer.valueOf(primaryText.toString());
+								percentNumber = Double.valueOf(split_str.toString());
+								percentValue = Double.valueOf(primaryText.toString());
 								String x = String.valueOf(Percentage(percentNumber, percentValue, '+'));
 								displaySecondary.setText(x);
 							}
@@ -812,24 +813,27 @@ public class Dev_ST_VoiceActivity extends Activity
 						if (displayPrimary.length() == 0)
 							return;
 						else {
-							split_str = primaryText.substring(0, primaryText.indexOf('-'));
-							primaryText = primaryText.substring(primaryText.indexOf("-") + 1, primaryText.indexOf("%"));
-							percentNumber = Integer.valueOf(split_str.toString());
-							percentValue = Integer.valueOf(primaryText.toString());
-							String x = String.valueOf(Percentage(percentNumber, percentValue, '-'));
-							displaySecondary.setText(x);
+							if (countCharOfString('-', primaryText) == 1 && primaryText.indexOf('%') > primaryText.indexOf('-'))
+							{
+								split_str = primaryText.substring(0, primaryText.indexOf('-'));
+								primaryText = primaryText.substring(primaryText.indexOf("-") + 1, primaryText.indexOf("%"));
+								percentNumber = Double.valueOf(split_str.toString());
+								percentValue = Double.valueOf(primaryText.toString());
+								String x = String.valueOf(Percentage(percentNumber, percentValue, '-'));
+								displaySecondary.setText(x);
+							}
 						}
 					} else if (primaryText.contains("%") && primaryText.contains("/"))
 					{
 						if (displayPrimary.length() == 0)
 							return;
 						else {
-							if (countCharOfString('/', primaryText) == 1)
+							if (countCharOfString('/', primaryText) == 1 && primaryText.indexOf('%') > primaryText.indexOf('/'))
 							{
 								split_str = primaryText.substring(0, primaryText.indexOf('/'));
 								primaryText = primaryText.substring(primaryText.indexOf("/") + 1, primaryText.indexOf("%"));
-								percentNumber = Integer.valueOf(split_str.toString());
-								percentValue = Integer.valueOf(primaryText.toString());
+								percentNumber = Double.valueOf(split_str.toString());
+								percentValue = Double.valueOf(primaryText.toString());
 								String x = String.valueOf(Percentage(percentNumber, percentValue, '/'));
 								displaySecondary.setText(x);
 							}
@@ -848,23 +852,21 @@ public class Dev_ST_VoiceActivity extends Activity
 	}
 
 	/**
-	 * All arithmetic here is int division, with the result widened to double only afterwards, so
-	 * fractions are dropped before the final /100. Worked numbers: ('*', 200, 10) gives 20000/10 =
-	 * 2000, then 20.0. ('/', 50, 200) gives 5000/200 = 25.0. ('+', 200, 10) gives 300/10 = 30,
-	 * then 0.3. n2 == 0 throws ArithmeticException. n1*100 overflows int when n1 is above
-	 * 21474836.
+	 * All arithmetic here is in double. Worked numbers: ('*', 300, 20) gives 6000/100 = 60.0.
+	 * ('/', 50, 200) gives 5000/200 = 25.0. ('+', 200, 10) gives 200 + 2000/100 = 220.0, and
+	 * ('-', 200, 10) gives 180.0. n2 == 0 with '/' gives Infinity.
 	 */
-	public double Percentage(int n1,int n2, char op)
+	public double Percentage(double n1,double n2, char op)
 	{
 		double d =0.0;
 		if(op == '/')
 			d =  (n1*100)/n2;
 		else if(op == '*')
-			d =  (double)((n1*100)/n2)/(double)100;
+			d =  (n1*n2)/100;
 		else if(op == '+')
-			d =  (double)((n1+100)/n2)/(double)100;
+			d =  n1 + (n1*n2)/100;
 		else if(op == '-')
-			d =  (double)((n1-100)/n2)/(double)100;
+			d =  n1 - (n1*n2)/100;
 		return d;
 
 	}

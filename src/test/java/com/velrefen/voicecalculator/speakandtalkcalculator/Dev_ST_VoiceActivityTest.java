@@ -3,6 +3,7 @@ package com.velrefen.voicecalculator.speakandtalkcalculator;
 import static com.velrefen.voicecalculator.speakandtalkcalculator.Dev_ST_NormalActivityTest.assertDisplays;
 import static com.velrefen.voicecalculator.speakandtalkcalculator.Dev_ST_NormalActivityTest.checkClear;
 import static com.velrefen.voicecalculator.speakandtalkcalculator.Dev_ST_NormalActivityTest.checkEquals;
+import static com.velrefen.voicecalculator.speakandtalkcalculator.Dev_ST_NormalActivityTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,25 @@ public class Dev_ST_VoiceActivityTest {
 
 	@Test
 	public void spokenPercentUsesPercentRule() {
-		say("200 into 10 percent");
-		assertDisplays(activity, "200 * 10 %", "20");
+		say("300 into 20 percent");
+		assertDisplays(activity, "300 * 20 %", "60");
+		press(activity, "=");
+		assertDisplays(activity, "300 * 20 %", "60.0");
+		activity.buttonAC.performClick();
+		say("200 plus 10 percent");
+		assertDisplays(activity, "200 + 10 %", "220");
+		activity.buttonAC.performClick();
+		say("2.5 minus 10 percent");
+		assertDisplays(activity, "2.5 - 10 %", "2.25");
+	}
+
+	@Test
+	public void spokenPercentThatCannotBeWorkedOutDoesNotCrash() {
+		say("50 divide 0 percent");
+		assertDisplays(activity, "Infinity", "");
+		activity.buttonAC.performClick();
+		say("ten percent times two hundred");
+		assertDisplays(activity, "", "");
 	}
 
 	@Test
