@@ -465,8 +465,7 @@ public class Dev_ST_NormalActivity extends Activity {
 	 * on them.
 	 */
 	String formatToDisplayMode(String input) {
-		return input.replace("/", "/").replace("*", "*").replace("-", "-")
-				.replace("n ", "ln(").replace("l ", "log(")
+		return input.replace("n ", "ln(").replace("l ", "log(")
 				.replace("âˆš ", "âˆš(").replace("s ", "sin(")
 				.replace("c ", "cos(").replace("t ", "tan(").replace(" ", "")
 				.replace("âˆž", "Infinity").replace("NaN", "Undefined");
@@ -493,8 +492,7 @@ public class Dev_ST_NormalActivity extends Activity {
 				br++;
 			else if (chr == '"') {
 				br = 0;
-			} else if (chr == '"')
-				Integer.valueOf(1);
+			}
 
 		}
 		return count;

@@ -213,10 +213,7 @@ public class Dev_ST_VoiceActivity extends Activity
 		// Spaces are stripped only after the function prefixes have been rewritten, because a
 		// prefix such as "s " is recognised by its trailing space. Moving the " " removal earlier
 		// would leave those prefixes unconverted.
-		return input.replace("/", "/")
-				.replace("*", "*")
-				.replace("-", "-")
-				.replace("n ", "ln(")
+		return input.replace("n ", "ln(")
 				.replace("l ", "log(")
 				.replace("\u00e2\u02c6\u0161 ", "\u00e2\u02c6\u0161(")
 				.replace("s ", "sin(")
@@ -471,9 +468,8 @@ public class Dev_ST_VoiceActivity extends Activity
 									percentValue = Double.valueOf(s2.toString());
 									// The '/' case does not restore the primary display
 									// afterwards, unlike the other three operators.
-									double abc = Percentage(percentNumber, percentValue, '/');
 									percentPrimaryText = firstOperand;
-									calculator.setText(String.valueOf(abc));
+									calculator.setText(String.valueOf(Percentage(percentNumber, percentValue, '/')));
 								} else {
 									calculator.setText("Error...");
 								}
@@ -580,7 +576,7 @@ public class Dev_ST_VoiceActivity extends Activity
 		}
 		// A cancelled recognition with no data returns silently. Any other non-matching result
 		// shows "Error".
-		if (data == null && resultCode == 0) {
+		if (data == null && resultCode == RESULT_CANCELED) {
 			return;
 		}
 		calculator.setText("Error");
@@ -596,7 +592,6 @@ public class Dev_ST_VoiceActivity extends Activity
 	{
 		int res = 0;
 		int n = 0;
-		Integer count_ ;
 		for (int i = 0; i < uniString.length(); ++i) {
 
 			final char ch = uniString.charAt(i);
@@ -610,19 +605,14 @@ public class Dev_ST_VoiceActivity extends Activity
 			}
 
 			if( ch == findChar ) {
-				count_ = n;
-
 				++res;
 			}
 			else if( ch == findChar )
 			{
-				count_ = ++n;
+				++n;
 			}
 			else if( ch == '"' ){
-				count_ = n = 0;
-			}
-			else if( ch == '"') {
-				count_ = n;
+				n = 0;
 			}
 		}
 		return res;
@@ -711,8 +701,7 @@ public class Dev_ST_VoiceActivity extends Activity
 							primaryText = primaryText.substring(primaryText.indexOf("*") + 1, primaryText.indexOf("%"));
 							percentNumber = Integer.valueOf(split_str.toString());
 							percentValue = Integer.valueOf(primaryText.toString());
-							String d = String.valueOf(Percentage(percentNumber, percentValue, '*'));
-							displaySecondary.setText(d);
+							displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '*')));
 						}
 					}
 					else if (primaryText.contains("+"))
@@ -723,8 +712,7 @@ public class Dev_ST_VoiceActivity extends Activity
 							primaryText = primaryText.substring(primaryText.indexOf("+") + 1, primaryText.indexOf("%"));
 							percentNumber = Integer.valueOf(split_str.toString());
 							percentValue = Integer.valueOf(primaryText.toString());
-							String e = String.valueOf(Percentage(percentNumber, percentValue, '+'));
-							displaySecondary.setText(e);
+							displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '+')));
 						}
 					}
 					else if (primaryText.contains("-"))
@@ -735,8 +723,7 @@ public class Dev_ST_VoiceActivity extends Activity
 							primaryText = primaryText.substring(primaryText.indexOf("-") + 1, primaryText.indexOf("%"));
 							percentNumber = Integer.valueOf(split_str.toString());
 							percentValue = Integer.valueOf(primaryText.toString());
-							String f = String.valueOf(Percentage(percentNumber, percentValue, '-'));
-							displaySecondary.setText(f);
+							displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '-')));
 						}
 					}
 					else if (primaryText.contains("/"))
@@ -747,8 +734,7 @@ public class Dev_ST_VoiceActivity extends Activity
 							primaryText = primaryText.substring(primaryText.indexOf("/") + 1, primaryText.indexOf("%"));
 							percentNumber = Integer.valueOf(split_str.toString());
 							percentValue = Integer.valueOf(primaryText.toString());
-							String g = String.valueOf(Percentage(percentNumber, percentValue, '/'));
-							displaySecondary.setText(g);
+							displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '/')));
 						}
 					}
 					else {
@@ -789,8 +775,7 @@ public class Dev_ST_VoiceActivity extends Activity
 								primaryText = primaryText.substring(primaryText.indexOf("*") + 1, primaryText.indexOf("%"));
 								percentNumber = Double.valueOf(split_str.toString());
 								percentValue = Double.valueOf(primaryText.toString());
-								String x = String.valueOf(Percentage(percentNumber, percentValue, '*'));
-								displaySecondary.setText(x);
+								displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '*')));
 							}
 						}
 					} else if (primaryText.contains("%") && primaryText.contains("+"))
@@ -804,8 +789,7 @@ public class Dev_ST_VoiceActivity extends Activity
 								primaryText = primaryText.substring(primaryText.indexOf("+") + 1, primaryText.indexOf("%"));
 								percentNumber = Double.valueOf(split_str.toString());
 								percentValue = Double.valueOf(primaryText.toString());
-								String x = String.valueOf(Percentage(percentNumber, percentValue, '+'));
-								displaySecondary.setText(x);
+								displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '+')));
 							}
 						}
 					} else if (primaryText.contains("%") && primaryText.contains("-"))
@@ -819,8 +803,7 @@ public class Dev_ST_VoiceActivity extends Activity
 								primaryText = primaryText.substring(primaryText.indexOf("-") + 1, primaryText.indexOf("%"));
 								percentNumber = Double.valueOf(split_str.toString());
 								percentValue = Double.valueOf(primaryText.toString());
-								String x = String.valueOf(Percentage(percentNumber, percentValue, '-'));
-								displaySecondary.setText(x);
+								displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '-')));
 							}
 						}
 					} else if (primaryText.contains("%") && primaryText.contains("/"))
@@ -834,8 +817,7 @@ public class Dev_ST_VoiceActivity extends Activity
 								primaryText = primaryText.substring(primaryText.indexOf("/") + 1, primaryText.indexOf("%"));
 								percentNumber = Double.valueOf(split_str.toString());
 								percentValue = Double.valueOf(primaryText.toString());
-								String x = String.valueOf(Percentage(percentNumber, percentValue, '/'));
-								displaySecondary.setText(x);
+								displaySecondary.setText(String.valueOf(Percentage(percentNumber, percentValue, '/')));
 							}
 						}
 					} else {
