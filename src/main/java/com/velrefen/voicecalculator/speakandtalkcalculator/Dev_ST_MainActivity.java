@@ -40,8 +40,8 @@ public class Dev_ST_MainActivity extends Activity {
 		voice.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				Intent i_normal  = new Intent(Dev_ST_MainActivity.this,Dev_ST_VoiceActivity.class);
-				startActivity(i_normal);
+				Intent i_voice  = new Intent(Dev_ST_MainActivity.this,Dev_ST_VoiceActivity.class);
+				startActivity(i_voice);
 			}
 		});
 		

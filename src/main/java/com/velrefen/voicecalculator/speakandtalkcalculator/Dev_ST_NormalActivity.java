@@ -24,12 +24,12 @@ public class Dev_ST_NormalActivity extends Activity {
 	TextView displaySecondary;
 	TextView buttonC;
 	TextView buttonAC;
-	BaseInputConnection bcon;
+	BaseInputConnection inputConnection;
 
 	Dev_ST_NormalCalculator calculator;
 
-	// flag is 1 while a parenthesis is open
-	int flag = 0, perc_check = 0;
+	// bracketOpen is 1 while a parenthesis is open
+	int bracketOpen = 0, perc_check = 0;
 
 	/**
 	 * The arithmetic is done in double. With '*', 300 and 20 give 300*20/100 = 60.0; with '+' and
@@ -124,9 +124,9 @@ public class Dev_ST_NormalActivity extends Activity {
 
 		buttonC.setOnClickListener(new c_click());
 
-		bcon = new BaseInputConnection(displayPrimary, true);
+		inputConnection = new BaseInputConnection(displayPrimary, true);
 
-		TextView buttons1[] = {
+		TextView operationButtons[] = {
 
 				/* operation */
 
@@ -139,8 +139,8 @@ public class Dev_ST_NormalActivity extends Activity {
 
 		};
 
-		for (int i = 0; i < buttons1.length; i++) {
-			buttons1[i].setOnClickListener(new Button_num_Click());
+		for (int i = 0; i < operationButtons.length; i++) {
+			operationButtons[i].setOnClickListener(new Button_op_Click());
 		}
 
 		// It is fine to create this after attaching the listeners, because they only use
@@ -158,7 +158,7 @@ public class Dev_ST_NormalActivity extends Activity {
 		}
 	}
 
-	class Button_num_Click implements View.OnClickListener {
+	class Button_op_Click implements View.OnClickListener {
 
 		String split_str;
 
@@ -205,19 +205,19 @@ public class Dev_ST_NormalActivity extends Activity {
 			} else if (str.equals("()")) {
 				// A single "()" button alternates between open and close, so nested parentheses
 				// cannot be typed. commit() writes BRACKET synchronously.
-				if (flag == 0) {
+				if (bracketOpen == 0) {
 
 					calculator.parenthesisLeft();
-					flag = 1;
+					bracketOpen = 1;
 					preferencesEditor = preferences.edit();
-					preferencesEditor.putInt("BRACKET", flag);
+					preferencesEditor.putInt("BRACKET", bracketOpen);
 					preferencesEditor.commit();
 				} else {
 
 					calculator.parenthesisRight();
-					flag = 0;
+					bracketOpen = 0;
 					preferencesEditor = preferences.edit();
-					preferencesEditor.putInt("BRACKET", flag);
+					preferencesEditor.putInt("BRACKET", bracketOpen);
 					preferencesEditor.commit();
 
 				}
@@ -397,7 +397,7 @@ public class Dev_ST_NormalActivity extends Activity {
 		public void onClick(View view) {
 			// Clearing also forgets an open parenthesis, so the next "()" press opens a new one.
 			calculator.setText("");
-			flag = 0;
+			bracketOpen = 0;
 		}
 	}
 
@@ -407,8 +407,8 @@ public class Dev_ST_NormalActivity extends Activity {
 		public void onClick(View view) {
 			calculator.delete();
 			// Any delete drops the open-parenthesis state, whichever character was removed.
-			if (flag == 1) {
-				flag = 0;
+			if (bracketOpen == 1) {
+				bracketOpen = 0;
 			}
 
 			if (displayPrimary.length() != 0 && displaySecondary.length() != 0) {

@@ -36,7 +36,7 @@ public class Dev_ST_VoiceActivity extends Activity
 	RecognitionListener recognitionListener;
 	Dev_ST_Calculator calculator;
 	BaseInputConnection inputConnection;
-	int flag = 0;
+	int bracketOpen = 0;
 	SharedPreferences preferences;
 	SharedPreferences.Editor preferencesEditor;
 
@@ -83,7 +83,7 @@ public class Dev_ST_VoiceActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dev_st_activity_voice);
 
-		SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 		displayPrimary = (TextView) findViewById(R.id.display_primary);
@@ -132,7 +132,7 @@ public class Dev_ST_VoiceActivity extends Activity
 
 		inputConnection = new BaseInputConnection(displayPrimary, true);
 
-		TextView[] operandTextViews = new TextView[] {
+		TextView[] operationTextViews = new TextView[] {
 				(TextView) findViewById(R.id.button_add),
 				(TextView) findViewById(R.id.button_subtract),
 				(TextView) findViewById(R.id.button_multiply),
@@ -141,20 +141,20 @@ public class Dev_ST_VoiceActivity extends Activity
 				(TextView) findViewById(R.id.button_equals)
 		};
 
-		for (int i = 0; i < operandTextViews.length; i++)
+		for (int i = 0; i < operationTextViews.length; i++)
 		{
-			operandTextViews[i].setOnClickListener(new Button_num_Click());
+			operationTextViews[i].setOnClickListener(new Button_op_Click());
 		}
 
-		voiceMic.setOnClickListener(new onMicPhone());
+		voiceMic.setOnClickListener(new Mic_click());
 		recognitionListener = new Recognize();
 		calculator = new Dev_ST_Calculator(this);
 
 		// The stored launch count is rewritten only when it is exactly 0, which changes it to -1.
 		// A missing key reads as 5 and is left alone.
-		if (preferenceManager.getInt("launch_count", 5) == 0)
+		if (sharedPreferences.getInt("launch_count", 5) == 0)
 		{
-			preferencesEditor = preferenceManager.edit();
+			preferencesEditor = sharedPreferences.edit();
 			preferencesEditor.putInt("launch_count", -1);
 			preferencesEditor.apply();
 		}
@@ -224,14 +224,14 @@ public class Dev_ST_VoiceActivity extends Activity
 				.replace("NaN","Undefined");
 	}
 
-	class onMicPhone implements OnClickListener {
+	class Mic_click implements OnClickListener {
 		@Override
 		public void onClick(View view)
 		{
 			// With an empty display, the parenthesis toggle is reset so the next "()" opens a
 			// bracket.
 			if (displayPrimary.getText().length() == 0) {
-				flag = 0;
+				bracketOpen = 0;
 			}
 			// A new SpeechRecognizer is created on every tap; the previous one was destroyed
 			// when its result came back.
@@ -619,7 +619,7 @@ public class Dev_ST_VoiceActivity extends Activity
 	}
 
 
-	class Button_num_Click implements OnClickListener {
+	class Button_op_Click implements OnClickListener {
 		@Override
 		public void onClick(View view)
 		{
@@ -660,20 +660,20 @@ public class Dev_ST_VoiceActivity extends Activity
 			{
 				// "()" alternates between opening and closing, so only one level of open bracket
 				// is tracked. The state is written synchronously to "BRACKET" each time.
-				if(flag == 0)
+				if(bracketOpen == 0)
 				{
 					calculator.parenthesisLeft();
-					flag = 1;
+					bracketOpen = 1;
 					preferencesEditor = preferences.edit();
-					preferencesEditor.putInt("BRACKET", flag);
+					preferencesEditor.putInt("BRACKET", bracketOpen);
 					preferencesEditor.commit();
 				}
 				else
 				{
 					calculator.parenthesisRight();
-					flag = 0;
+					bracketOpen = 0;
 					preferencesEditor = preferences.edit();
-					preferencesEditor.putInt("BRACKET", flag);
+					preferencesEditor.putInt("BRACKET", bracketOpen);
 					preferencesEditor.commit();
 				}
 			}
@@ -860,7 +860,7 @@ public class Dev_ST_VoiceActivity extends Activity
 		{
 			calculator.setText("");
 			// Clearing everything also resets the bracket toggle, so the next "()" opens.
-			flag = 0;
+			bracketOpen = 0;
 		}
 	}
 
@@ -870,9 +870,9 @@ public class Dev_ST_VoiceActivity extends Activity
 		{
 			calculator.delete();
 			// After a delete, the bracket toggle is set back to "open next".
-			if (flag == 1)
+			if (bracketOpen == 1)
 			{
-				flag = 0;
+				bracketOpen = 0;
 			}
 			if (displayPrimary.length() == 0 || displaySecondary.length() == 0)
 			{
@@ -893,8 +893,8 @@ public class Dev_ST_VoiceActivity extends Activity
 	/**
 	 * This is true if the text contains at least one ASCII letter anywhere.
 	 */
-	public boolean isAlpha(String name) {
-		return name.matches(".*[a-zA-Z]+.*");
+	public boolean isAlpha(String text) {
+		return text.matches(".*[a-zA-Z]+.*");
 	}
 
 }
