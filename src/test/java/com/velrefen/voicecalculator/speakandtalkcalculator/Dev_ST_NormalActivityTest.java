@@ -31,7 +31,7 @@ public class Dev_ST_NormalActivityTest {
 		assertEquals(secondary, ((TextView) screen.findViewById(R.id.display_secondary)).getText().toString());
 	}
 
-	/** Keypad jobs, run on both calculator screens. */
+	/** Keypad use, run on both calculator screens. */
 	static void checkEquals(Activity screen) {
 		press(screen, "12+3.5");
 		assertDisplays(screen, "12+3.5", "15.5");
